@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.melvimex.torrent.R;
+import com.melvimex.torrent.custom.ExplorerActivity;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -70,6 +71,8 @@ public class MainActivity extends AppCompatActivity {
 
         interstitialAd7 = new InterstitialAd(this, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd7.loadAd();
+        ExplorerActivity.interstitialAd10 = new InterstitialAd(this, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+        ExplorerActivity.interstitialAd10.loadAd();
 
         // A fresh ad is requested after every display, dismissal or click, so a later search tap
         // may find one ready. Load errors and successful loads are ignored.
