@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.ads.AdView;
 import com.melvimex.torrent.search.ResultAdapter;
 
@@ -48,6 +49,14 @@ public class AppTest {
         assertEquals("Ubuntu 22.04 Desktop amd64", box.getAdapter().getItem(1));
         TextView row = (TextView) box.getAdapter().getView(0, null, (ViewGroup) box.getParent());
         assertEquals(Color.BLACK, row.getCurrentTextColor());
+        long dispatchers = volleyThreads();
+        box.setText("u");
+        box.setText("ub");
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -102,12 +111,14 @@ public class AppTest {
     }
 
     @Test
-    public void missingDetailPageOnlyClosesTheWaitDialog() throws Exception {
+    public void missingDetailPageOrLinkOnlyClosesTheWaitDialog() throws Exception {
         Activity results = search(launch(), "sintel");
-        ResultAdapter.modelArrayList.get(0).Magnet = "torrent/0/not-there";
-        ((RecyclerView) results.findViewById(R.id.rcResult)).getChildAt(0).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertNull(shadowOf(results).getNextStartedActivity());
+        for (String page : new String[] {"torrent/0/not-there", "search/nothing/1/"}) {
+            ResultAdapter.modelArrayList.get(0).Magnet = page;
+            ((RecyclerView) results.findViewById(R.id.rcResult)).getChildAt(0).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertNull(shadowOf(results).getNextStartedActivity());
+        }
     }
 }

@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView tvError;
     private String url;
     private InterstitialAd interstitialAd7;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,8 +202,18 @@ public class MainActivity extends AppCompatActivity {
             {
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if(queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         queue.add(arrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

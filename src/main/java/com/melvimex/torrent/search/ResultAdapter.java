@@ -110,6 +110,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
+                                    if(magnet.isEmpty()) {
+                                        return;
+                                    }
                                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                     // The first ".download a" href is both copied to the clipboard
                                     // and passed as the "result" extra. CLEAR_TOP finishes any
