@@ -61,12 +61,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main2);
 
         AdView adView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
         AdView adView2 = new AdView(this, "YOUR_FB_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
-        LinearLayout adContainer2 = (LinearLayout) findViewById(R.id.banner_container1);
+        LinearLayout adContainer2 = findViewById(R.id.banner_container1);
         adContainer2.addView(adView2);
         adView2.loadAd();
 
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         secondMain = this;
-        auto_tv = (AutoCompleteTextView) findViewById(R.id.etSearch);
+        auto_tv = findViewById(R.id.etSearch);
         // The widget treats a threshold of 0 or less as 1, so suggestions can appear after the
         // first character.
         auto_tv.setThreshold(0);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable arg0) { }
         });
-        tvError = (TextView) findViewById(R.id.tvError);
+        tvError = findViewById(R.id.tvError);
     }
 
     /**
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                            TextView tv = view.findViewById(android.R.id.text1);
                             tv.setTextColor(Color.BLACK);
                             return view;
                         }
