@@ -177,8 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Entries go into whatever list names refers to when the response arrives.
                     for (int i=0; i<jsonArray.length(); i++) {
-                        String s = jsonArray.getString(i);
-                        names.add(s);
+                        names.add(jsonArray.getString(i));
                     }
 
                     // A new adapter is built for every response. Row text is forced to black
@@ -225,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         if(TextUtils.isEmpty(name)) {
             auto_tv.setError("Please Enter Any Word");
             return;
-        };
+        }
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtra("name",name);
         startActivity(intent);
