@@ -159,14 +159,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updateList(String charSequence){
 
-        String encodedUrl = "";
+        String encodedText = "";
         try {
-            encodedUrl = URLEncoder.encode(charSequence, "utf-8");
+            encodedText = URLEncoder.encode(charSequence, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The text is URL-encoded, e.g. "a b" becomes "a+b".
-        url = "http://suggestqueries.google.com/complete/search?client=firefox&q=" + encodedUrl;
+        url = "http://suggestqueries.google.com/complete/search?client=firefox&q=" + encodedText;
         JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url,null, new Response.Listener<JSONArray>() {
             @Override
